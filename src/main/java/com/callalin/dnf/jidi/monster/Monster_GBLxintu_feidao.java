@@ -1,0 +1,336 @@
+package com.callalin.dnf.jidi.monster;
+
+import android.util.Log;
+
+import com.callalin.dnf.jidi.R;
+import com.callalin.dnf.jidi.biological.RangedInfo;
+import com.callalin.dnf.jidi.monster.state.MonsterState_Standby;
+import com.callalin.dnf.jidi.role.Role;
+import com.wiyun.engine.actions.Action;
+import com.wiyun.engine.actions.MoveBy;
+import com.wiyun.engine.afcanim.AFCSprite;
+import com.wiyun.engine.afcanim.MWSprite;
+import com.wiyun.engine.nodes.Layer;
+import com.wiyun.engine.opengl.Texture2D;
+import com.wiyun.engine.sound.AudioManager;
+
+import java.util.TimerTask;
+
+public class Monster_GBLxintu_feidao extends Monster {
+	public Monster_GBLxintu_feidao(Layer layer) {
+		this.layer = layer;
+		width = DP(30); height = DP(77);
+		speed = DP(100);
+		boomIndex = 0; boomScale = 0.5f;
+		effectScale = 0.3f;
+		headIndex = "m_head_xintu.png";
+		standby_right = 0; standby_left = 6;
+		move_left = 1; move_right = 7;
+		fall_right = 4; fall_left = 10;
+		attack_right = 2; attack_left = 8;
+		injured_right = 3; injured_left = 9;
+		getup_right = 5; getup_left = 11;
+		effect_shout = R.raw.m_gbl_shout; effect_attack = R.raw.m_gbl_attack;
+		effect_injured = R.raw.m_gbl_injure; effect_dead = R.raw.m_gbl_dead;
+		AudioManager.preloadEffect(effect_shout);
+		AudioManager.preloadEffect(effect_attack);
+		AudioManager.preloadEffect(effect_injured);
+		AudioManager.preloadEffect(effect_dead);
+		// Direction 1 starts on animation 0 and sends knives toward +x; direction 2 starts on
+		// animation 6 and sends them toward -x.
+		if(Math.random() > 0.5d)
+			landscapeDirection = 1;
+		else
+			landscapeDirection = 2;
+		mwSprite = MWSprite.make("m_gbl_xintu.anu",false,landscapeDirection==1 ? 0 : 6,
+				(Texture2D) Texture2D.make("m_gbl_xintu_1.png").autoRelease());
+		mwSprite.autoRelease(true);
+		mwSprite.setAFCSpriteCallback(this);
+		mwSprite.setIgnoreFrameOffset(true);
+		layer.addChild(mwSprite,1);
+		
+		delta_standby = 0.08f;
+		setCurrentState(new MonsterState_Standby());
+		
+		init();
+		
+		layer.schedule(tickSelector);
+	}
+	
+	@Override
+	public void onAFCAnimationEnded(int index) {
+		if(isDead || mwSprite == null || !mwSprite.isRunning())
+			return;
+		// Zero the baseline so the next animation's offsets are measured from zero.
+		preOffestX = 0; preOffestY = 0;
+		switch (mwSprite.getCurrentAnimationIndex()) {
+		case 0:
+		case 6:
+			if(state != null) {
+				state.unBlock();
+				// With no target, standby restarts and loops forever. With a target, only the
+				// state is unblocked.
+				if(biological == null) {
+					if(landscapeDirection==1)
+						mwSprite.playAnimation(0);
+					else
+						mwSprite.playAnimation(6);
+					mwSprite.setLoopCount(-1);
+				}
+			}
+			break;
+		case 1:
+		case 7:
+			if(state != null) {
+				state.unBlock();
+				standby();
+			}
+			break;
+		case 2:
+		case 8:
+			//攻击动画结束
+			if(state != null) {
+				state.unBlock();
+				standby();
+			}
+			break;
+		case 3:
+		case 9:
+			//受伤动画结束，即可以进入正常状态了
+			standby();
+			break;
+		case 4:
+		case 10:
+			// While flung, the end of the fall is ignored. Otherwise, no blood left means death;
+			// any blood left means the monster gets up after flyDistance*0.001, so 500 gives 0.5.
+			if(!isFling) {
+				if(blood <= 0l)
+					dead();
+				else
+					need_GetUp(flyDistance*0.001f);
+			}
+			break;
+		case 5:
+		case 11:
+			// Restore the standing hitbox set in the constructor. Frame 3 of the fall shrank it to
+			// 90x35.
+			width = DP(30); height = DP(77);
+			isFall = false;
+			isFling = false;
+			state.unBlock();
+			standby();
+			break;
+		}
+	}
+	
+	@Override
+	public void onAFCAnimationFrameChanged(int index) {
+		if(isDead || mwSprite == null || !mwSprite.isRunning())
+			return;
+		float curX = mwSprite.getFrameOffset().x; float curY = mwSprite.getFrameOffset().y;
+		// The sprite ignores frame offsets, so each frame's offset is applied here as a delta. For
+		// example, an offset going from 4 to 10 moves the sprite by 6. A frame with offset (0,0)
+		// is skipped and keeps the old baseline, so the sprite never jumps back.
+		if(((curX - preOffestX) != 0 || (curY - preOffestY) != 0) && !(curX == 0 && curY == 0)) {
+			mwSprite.setPosition(mwSprite.getPositionX() + (curX - preOffestX),mwSprite.getPositionY() + (curY - preOffestY));
+			preOffestX = curX; preOffestY = curY;
+		}
+		switch (mwSprite.getCurrentAnimationIndex()) {
+		case 2:
+		case 8:
+			//攻击动画,launch a flying knife
+			if(mwSprite.getCurrentFrame() == 2) {
+				if(effect_attack != 0)
+					AudioManager.playEffect(effect_attack);
+				stone();
+			}
+			break;
+		case 4:
+		case 10:
+			//fall down
+			if(mwSprite.getCurrentFrame() == 3) {
+				if(effect_injured != 0)
+					AudioManager.playEffect(effect_injured);
+				isFall = true;
+				width = DP(90);height = DP(35);
+			}
+			break;
+		}
+	}
+	
+	@Override
+	public void generalFSM(float delta) {
+		if(biological != null) {
+			if(state != null && !state.isBlock()) {
+				float offsetX = mwSprite.getPositionX() - biological.getPositionX();
+				float offsetY = mwSprite.getPositionY() - biological.getPositionY();
+				if(biological instanceof Role) {
+					Role role = (Role) biological;
+					// A nonzero jump height replaces the target's Y, so vertical range follows the
+					// jumping role.
+					float jy = role.getJumpPosY();
+						if(jy != 0)
+							offsetY = mwSprite.getPositionY() - jy;
+				}
+				switch(state.getId()) {
+				case 1:
+					//out of range: mostly follow; in range: mostly move away
+					if(Math.abs(offsetX) >= DP(100) || Math.abs(offsetY) >= DP(40)) {
+						if(Math.random() < 0.8f)
+							follow(1);
+						else
+							attack();
+					} else {
+						if(Math.random() < 0.2f)
+							attack();
+						else
+							follow(2);
+					}
+					break;
+				case 2:
+					if(Math.abs(offsetX) <= DP(100) && Math.abs(offsetY) <= DP(40)) {
+						//attack
+						attack();
+					}
+					break;
+				case 3:
+					//out of range: attack or follow
+					if(Math.abs(offsetX) >= DP(100) || Math.abs(offsetY) >= DP(40)) {
+						if(Math.random() < 0.2f)
+							attack();
+						else
+							follow(1);
+					}
+					break;
+				}
+			}
+		}
+		else {
+			// No target: idle and loop the standby animation endlessly.
+			standby();
+			if(mwSprite != null)
+				mwSprite.setLoopCount(-1);
+		}
+	}
+	
+	@Override
+	protected void playInjuredSoundEffect() {
+		// At most one injured sound per 1.5 s; resumeEffect sets the flag back.
+		if(canPlayEffect) {
+			canPlayEffect = false;
+			AudioManager.playEffect(effect_injured);
+			layer.scheduleOnce(playEffectSelector, 1.5f);
+		}
+		
+	}
+	
+	/**
+	 * Static, so the 1.5 s injured-sound cooldown is shared by every instance of this class.
+	 */
+	private static boolean canPlayEffect = true;
+	
+	@Override
+	public void resumeEffect(float delta) {
+		canPlayEffect = true;
+	}
+	
+	
+	public void stone() {
+		final MWSprite stone = MWSprite.make("m_feidao.anu", false, 0,
+				(Texture2D) Texture2D.make("m_feidao.png").autoRelease());
+		if(landscapeDirection == 1)
+			stone.playAnimation(0);
+		else 
+			stone.playAnimation(1);
+		stone.autoRelease();
+		stone.setLoopCount(-1);
+		// 1/12.5 gives 0.08 s per knife frame.
+		stone.setUnitInterval(1 / 12.5f);
+		// Spawned at half the monster's height, on its z-order, and tracked in t_effects.
+		stone.setPosition(mwSprite.getPositionX(), mwSprite.getPositionY() + height / 2);
+		layer.addChild(stone, mwSprite.getZOrder());
+		t_effects.add(stone);
+		// Every knife frame reports its current collision rect to observers, so hits can land
+		// along the whole flight.
+		stone.setAFCSpriteCallback(new AFCSprite.IAFCSpriteCallback() {
+			@Override
+			public void onAFCAnimationFrameChanged(int arg0) {
+				//notify role
+				RangedInfo info = new RangedInfo();
+				info.setMwSprite(stone);
+				info.setAttackRect(stone.getCollisionRectRelativeToWorld(0));
+				info.setZOrder(stone.getZOrder());
+				Monster_GBLxintu_feidao.this.setChanged();
+				Monster_GBLxintu_feidao.this.notifyObservers(info);
+			}
+			
+			@Override
+			public void onAFCAnimationEnded(int arg0) {
+				
+			}
+		});
+		// 600 DP in 2 s, about 300 DP per second, toward the facing side.
+		MoveBy action = MoveBy.make(2, landscapeDirection == 1 ? DP(600) : -DP(600), 0);
+		action.autoRelease();
+		action.setCallback(new Action.Callback() {
+			@Override
+			public void onUpdate(int arg0, float arg1) {
+				
+			}
+			
+			@Override
+			public void onStop(int tag) {
+				Action action = Action.from(tag);
+				// Drop the frame callback first so no RangedInfo follows the final hit report.
+				stone.setAFCSpriteCallback(null);
+				//attack
+				attackRect = stone.getCollisionRectRelativeToWorld(0);
+				Monster_GBLxintu_feidao.this.setChanged();
+				attackInfo.setAttackInfo(Monster_GBLxintu_feidao.this, attackRect);
+				attackInfo.setType(1);
+				attackInfo.setzOrder(stone.getZOrder());
+				Monster_GBLxintu_feidao.this.notifyObservers(attackInfo);
+				
+				// A finished flight removes the knife at once. A stop before the end hides it and
+				// removes it 10 ms later.
+				if(action.isDone()) {
+					if(t_effects != null)
+						t_effects.remove(stone);
+					layer.removeChild(stone, true);
+				} else {
+					stone.setVisible(false);
+					timer.schedule(new RemoveTask(stone), 10);
+				}
+			}
+			
+			@Override
+			public void onStart(int arg0) {
+			}
+		});
+		stone.runAction(action);
+	}
+	
+	public void remove(float dt, MWSprite stone) {
+		Log.i("info", "remove");
+		if(t_effects != null)
+			t_effects.remove(stone);
+		layer.removeChild(stone, true);
+	}
+	
+	/**
+	 * Removes one knife from t_effects and the layer when the timer fires.
+	 */
+	class RemoveTask extends TimerTask {
+		private MWSprite stone;
+		public RemoveTask(MWSprite stone) {
+			this.stone = stone;
+		}
+		@Override
+		public void run() {
+			if(t_effects != null)
+				t_effects.remove(stone);
+			layer.removeChild(stone, true);
+		}
+	}
+	
+}
