@@ -1259,7 +1259,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 		float Q = role.getCrit() / 100f;
 		float H = role.getCritInjured() / 100f;
 		float damage = (1 + (L - level) * 0.05f) * p *
-				(1 - defense / (defense + level * 200)) * InjuredMultiple;
+				(1 - defense / (defense + level * 200f)) * InjuredMultiple;
 		// 是否暴击
 		boolean isCrit = false;
 		if (Math.random() < Q) {
