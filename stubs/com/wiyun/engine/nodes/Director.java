@@ -24,7 +24,7 @@ public class Director {
 	private float tickFactor = 1;
 	private Handler handler;
 	private long last;
-	// Copy-on-write: each frame goes over a snapshot, and a Timer thread may stop actions meanwhile.
+	// Copy-on-write: each frame goes over a snapshot, and actions may be stopped meanwhile.
 	final List<Action> actions = new CopyOnWriteArrayList<Action>();
 	private final List<Scheduled> selectors = new CopyOnWriteArrayList<Scheduled>();
 
@@ -79,6 +79,8 @@ public class Director {
 	}
 
 	public void runWithScene(Scene scene) { this.scene = scene; }
+	// The game thread is the frame loop's: the runnable runs there after the current frame.
+	public void runOnGLThread(Runnable runnable) { handler.post(runnable); }
 	public Scene getRunningScene() { return scene; }
 
 	// Display size in pixels.

@@ -17,7 +17,7 @@ public class Node extends BaseObject {
 	private int alpha = 255;
 	private int zOrder;
 	private Node parent;
-	// A java.util.Timer thread may remove children while the frame loop runs.
+	// Children may be removed while they are gone over (an action's onStop removing its node).
 	private final List<Node> children = new CopyOnWriteArrayList<Node>();
 
 	public void setPosition(float x, float y) { this.x = x; this.y = y; }

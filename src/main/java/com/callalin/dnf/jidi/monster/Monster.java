@@ -1161,7 +1161,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 			action.setCallback(new Action.Callback() {
 				public void onUpdate(int pointer, float dt) {}
 				public void onStop(int pointer) {
-					mwSprite.setColor(new WYColor3B(255, 158, 185));
+					mwSprite.setColor(new WYColor3B(255, 255, 255));
 				}
 				public void onStart(int pointer) {}
 			});
@@ -1280,13 +1280,13 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 	}
 	
 	/**
-	 * Posted to the UI thread of the Activity captured at construction. Each digit sprite starts
-	 * 22 DP apart (3 digits give −22, 0, 22). It slides to 15 DP spacing over 0.1 s, holds 0.5 s,
-	 * then rises 40 DP while fading and is removed. A crit raises the digits 30 DP and starts them
-	 * 15 DP higher.
+	 * Runs at once on the game thread that takes the hit, so a killing blow shows too. Each digit
+	 * sprite starts 22 DP apart (3 digits give −22, 0, 22). It slides to 15 DP spacing over 0.1 s,
+	 * holds 0.5 s, then rises 40 DP while fading and is removed. A crit raises the digits 30 DP and
+	 * starts them 15 DP higher.
 	 */
 	protected void displayBlood(final int blood, final boolean isCrit) {
-		context.runOnUiThread(new Runnable() {
+		new Runnable() {
 			public void run() {
 				if (!isDead) {
 					float offestY = 0;
@@ -1303,6 +1303,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 						t_effects.add(t_crit);
 						t_crit.setUnitInterval(0.08f);
 						t_crit.setLoopCount(-1);
+						t_crit.setAlpha(255);
 						t_crit.setPosition(positionPreX, positionPreY + height);
 						layer.addChild(t_crit, ZOrder);
 						
@@ -1414,7 +1415,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 					}
 				}
 			}
-		});
+		}.run();
 	}
 	/**
 	 * Scheduled while a target is locked and unscheduled when it is released.

@@ -10,6 +10,7 @@ import com.wiyun.engine.actions.Action;
 import com.wiyun.engine.actions.MoveBy;
 import com.wiyun.engine.afcanim.AFCSprite;
 import com.wiyun.engine.afcanim.MWSprite;
+import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.sound.AudioManager;
@@ -292,14 +293,14 @@ public class Monster_GBLxintu_feidao extends Monster {
 				Monster_GBLxintu_feidao.this.notifyObservers(attackInfo);
 				
 				// A finished flight removes the knife at once. A stop before the end hides it and
-				// removes it 10 ms later.
+				// removes it after this frame, on the game thread.
 				if(action.isDone()) {
 					if(t_effects != null)
 						t_effects.remove(stone);
 					layer.removeChild(stone, true);
 				} else {
 					stone.setVisible(false);
-					timer.schedule(new RemoveTask(stone), 10);
+					Director.getInstance().runOnGLThread(new RemoveTask(stone));
 				}
 			}
 			
@@ -318,7 +319,7 @@ public class Monster_GBLxintu_feidao extends Monster {
 	}
 	
 	/**
-	 * Removes one knife from t_effects and the layer when the timer fires.
+	 * Removes one knife from t_effects and the layer when the game thread runs it.
 	 */
 	class RemoveTask extends TimerTask {
 		private MWSprite stone;

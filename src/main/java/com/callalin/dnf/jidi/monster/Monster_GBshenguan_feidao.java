@@ -8,6 +8,7 @@ import com.wiyun.engine.actions.Action;
 import com.wiyun.engine.actions.MoveBy;
 import com.wiyun.engine.afcanim.AFCSprite;
 import com.wiyun.engine.afcanim.MWSprite;
+import com.wiyun.engine.nodes.Director;
 import com.wiyun.engine.nodes.Layer;
 import com.wiyun.engine.opengl.Texture2D;
 import com.wiyun.engine.sound.AudioManager;
@@ -282,14 +283,14 @@ public class Monster_GBshenguan_feidao extends Monster {
 				Monster_GBshenguan_feidao.this.notifyObservers(attackInfo);
 				
 				// A completed move removes the knife immediately. An early stop hides it and
-				// removes it 10 ms later.
+				// removes it after this frame, on the game thread.
 				if(action.isDone()) {
 					if(t_effects != null)
 						t_effects.remove(stone);
 					layer.removeChild(stone, true);
 				} else {
 					stone.setVisible(false);
-					timer.schedule(new RemoveTask(stone), 10);
+					Director.getInstance().runOnGLThread(new RemoveTask(stone));
 				}
 			}
 			
@@ -307,7 +308,7 @@ public class Monster_GBshenguan_feidao extends Monster {
 	}
 	
 	/**
-	 * Timer task that drops one knife from t_effects and the layer.
+	 * Task for the game thread that drops one knife from t_effects and the layer.
 	 */
 	class RemoveTask extends TimerTask {
 		private MWSprite stone;

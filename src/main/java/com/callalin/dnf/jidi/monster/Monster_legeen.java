@@ -654,6 +654,7 @@ public class Monster_legeen extends Monster{
 				}
 
 			}else if(stant){
+				 damageCalculation(injuredRole, multiple);
 				 isInjured = true;
                  
 				 data=2;

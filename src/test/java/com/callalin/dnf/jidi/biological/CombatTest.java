@@ -102,7 +102,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job7_knifeStoppedByTheRoleHitsItOneFlyingOutDoesNot() {
+	public void job7_knifeStoppedByTheRoleHitsItOneFlyingOutDoesNot() throws InterruptedException {
 		Monster_GBLxintu_feidao t = (Monster_GBLxintu_feidao) all.get(0);
 		t.getMwSprite().setPosition(400, 100);
 		t.changeZOrder(0);
@@ -123,6 +123,14 @@ public class CombatTest extends GameCase {
 		assertEquals(role.getMaxBlood() - t.getAttack(), role.getBlood());
 		assertFalse(knife.isVisible());
 		assertTrue(Math.abs(knife.getPositionX() - 400) < 250);
+		// A stopped knife leaves the layer with the game's frames, from no other thread.
+		t.stone();
+		knife = lastOnLayer();
+		knife.stopAllActions(); // as the role does where a knife touches it
+		Thread.sleep(100);
+		assertSame(game.getGameLayer(), knife.getParent());
+		run(0.02f);
+		assertNull(knife.getParent());
 	}
 
 	// Blood taken, and the monster's head and "blood/max" at the top of the screen.
@@ -328,7 +336,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void legeenChangesAtAThirdOfItsBlood() {
+	public void legeenChangesAtAThirdOfItsBloodAndStillTakesHits() {
 		Monster l = all.get(2);
 		l.setDefense(1000000); // every hit takes 1
 		l.setBlood(l.getMaxblood() / 3 + 1);
@@ -336,8 +344,11 @@ public class CombatTest extends GameCase {
 		assertEquals(l.getMaxblood() / 3, l.getBlood());
 		anim(l, 2, 10);
 		l.update(role, hit(1, l));
-		assertEquals(l.getMaxblood() / 3, l.getBlood());
+		assertEquals(l.getMaxblood() / 3 - 1, l.getBlood());
 		anim(l, 16, 17);
+		l.setBlood(1);
+		l.update(role, hit(1, l));
+		assertTrue(l.isDead());
 	}
 
 	@Test
