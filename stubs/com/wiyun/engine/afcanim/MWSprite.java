@@ -23,7 +23,7 @@ public class MWSprite extends AFCSprite {
 		return sprite;
 	}
 
-	public static MWSprite from_2(int pointer) { return (MWSprite) fromPointer(pointer); }
+	public static MWSprite from(int pointer) { return (MWSprite) fromPointer(pointer); }
 	public Texture2D[] getTextures() { return textures; }
 
 	// Starts at frame 0, plays once (loop count 0); no callback.

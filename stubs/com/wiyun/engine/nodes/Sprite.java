@@ -13,6 +13,6 @@ public class Sprite extends Node {
 		return sprite;
 	}
 
-	public static Sprite from_3(int pointer) { return (Sprite) fromPointer(pointer); }
+	public static Sprite from(int pointer) { return (Sprite) fromPointer(pointer); }
 	public Texture2D getTexture() { return texture; }
 }

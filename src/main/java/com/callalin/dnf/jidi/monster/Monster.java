@@ -1326,20 +1326,20 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 											public void onUpdate(int pointer, float dt) {}
 											public void onStop(int pointer) {
 												if (!isCleared) {
-													MWSprite sprite = MWSprite.from_2(p);
+													MWSprite sprite = MWSprite.from(p);
 													t_effects.remove(sprite);
 													layer.removeChild(sprite, true);
 												}
 											}
 											public void onStart(int pointer) {}
 										});
-										MWSprite sprite = MWSprite.from_2(p);
+										MWSprite sprite = MWSprite.from(p);
 										sprite.runAction(moveBy);
 										sprite.runAction(fadeOut);
 									}
 									public void onStart(int pointer) {}
 								});
-								MWSprite sprite = MWSprite.from_2(p);
+								MWSprite sprite = MWSprite.from(p);
 								sprite.runAction(move);
 							}
 							public void onStart(int pointer) {}
@@ -1394,18 +1394,18 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 											public void onUpdate(int pointer, float dt) {}
 											public void onStop(int pointer) {
 												if (layer != null) {
-													layer.removeChild(Sprite.from_3(p), true);
+													layer.removeChild(Sprite.from(p), true);
 												}
 											}
 											public void onStart(int pointer) {}
 										});
-										Sprite sprite = Sprite.from_3(p);
+										Sprite sprite = Sprite.from(p);
 										sprite.runAction(moveBy);
 										sprite.runAction(fadeOut);
 									}
 									public void onStart(int pointer) {}
 								});
-								Sprite sprite = Sprite.from_3(p);
+								Sprite sprite = Sprite.from(p);
 								sprite.runAction(move);
 							}
 							public void onStart(int pointer) {} 
