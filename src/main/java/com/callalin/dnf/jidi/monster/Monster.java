@@ -941,10 +941,10 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 			mwSprite.setPaused(true);
 			Role role = (Role) biological;
 			float x = 0;
-			// Skill direction 4 pushes the monster to at least 150 DP right of the attacker; any
+			// Skill direction RIGHT pushes the monster to at least 150 DP right of the attacker; any
 			// other direction pushes it to 150 DP left. x stays 0 if the monster is already past
 			// that line. For example, attacker at 100, monster at 200 and DP(150)=150 give x=50.
-			if (role.getSkillDirection() == 4) {
+			if (role.getSkillDirection() == Role.RIGHT) {
 				if (positionPreX < DP(150) + positionBX) {
 					x = DP(150) + positionBX - positionPreX;
 				}

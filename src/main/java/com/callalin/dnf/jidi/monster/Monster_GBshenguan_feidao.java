@@ -35,13 +35,13 @@ public class Monster_GBshenguan_feidao extends Monster {
 		AudioManager.preloadEffect(effect_attack);
 		AudioManager.preloadEffect(effect_injured);
 		AudioManager.preloadEffect(effect_dead);
-		// Direction 1 starts on animation 0 and sends knives toward +x; direction 2 starts on
-		// animation 6 and sends them toward -x.
+		// RIGHT starts on standby animation 0 and sends knives toward +x; LEFT starts on
+		// standby animation 6 and sends them toward -x.
 		if(Math.random() > 0.5d)
-			landscapeDirection = 1;
+			landscapeDirection = RIGHT;
 		else
-			landscapeDirection = 2;
-		mwSprite = MWSprite.make("m_gbl_shenguan.anu",false,landscapeDirection==1 ? 0 : 6,
+			landscapeDirection = LEFT;
+		mwSprite = MWSprite.make("m_gbl_shenguan.anu",false,landscapeDirection == RIGHT ? standby_right : standby_left,
 				(Texture2D) Texture2D.make("m_gbl_shenguan.png").autoRelease());
 		mwSprite.autoRelease(true);
 		mwSprite.setAFCSpriteCallback(this);
@@ -69,10 +69,10 @@ public class Monster_GBshenguan_feidao extends Monster {
 				state.unBlock();
 				// Only without a target does standby restart and loop forever.
 				if(biological == null) {
-					if(landscapeDirection==1)
-						mwSprite.playAnimation(0);
+					if(landscapeDirection == RIGHT)
+						mwSprite.playAnimation(standby_right);
 					else
-						mwSprite.playAnimation(6);
+						mwSprite.playAnimation(standby_left);
 					mwSprite.setLoopCount(-1);
 				}
 			}
@@ -230,7 +230,7 @@ public class Monster_GBshenguan_feidao extends Monster {
 	public void stone() {
 		final MWSprite stone = MWSprite.make("m_feidao.anu", false, 0,
 				(Texture2D) Texture2D.make("m_feidao.png").autoRelease());
-		if(landscapeDirection == 1)
+		if(landscapeDirection == RIGHT)
 			stone.playAnimation(0);
 		else 
 			stone.playAnimation(1);
@@ -260,7 +260,7 @@ public class Monster_GBshenguan_feidao extends Monster {
 			}
 		});
 		// Travels 600 DP in 2 s, about 300 DP per second, in the facing direction.
-		MoveBy action = MoveBy.make(2, landscapeDirection == 1 ? DP(600) : -DP(600), 0);
+		MoveBy action = MoveBy.make(2, landscapeDirection == RIGHT ? DP(600) : -DP(600), 0);
 		action.autoRelease();
 		action.setCallback(new Action.Callback() {
 			@Override

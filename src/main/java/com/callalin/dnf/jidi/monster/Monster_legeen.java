@@ -42,9 +42,9 @@ public class Monster_legeen extends Monster{
 		headIndex = "m_head_legeen.png";
 
 		if (Math.random() > 0.5)
-			landscapeDirection = 1;// right
+			landscapeDirection = RIGHT;
 		else
-			landscapeDirection = 2;// left
+			landscapeDirection = LEFT;
 
 		standby_right = 0;
 		standby_left = 8;
@@ -87,7 +87,7 @@ public class Monster_legeen extends Monster{
 		t5.autoRelease();
 		t6.autoRelease();
 		// The starting animation, 0 for right and 8 for left, matches the random facing.
-		mwSprite = MWSprite.make("m_legeen.anu",false,landscapeDirection == 1 ? 0 : 8, t1,t2,t3,t4,t5,t6);
+		mwSprite = MWSprite.make("m_legeen.anu",false,landscapeDirection == RIGHT ? standby_right : standby_left, t1,t2,t3,t4,t5,t6);
 		mwSprite.autoRelease();
 		mwSprite.setAFCSpriteCallback(this);
 		mwSprite.setIgnoreFrameOffset(true);
@@ -130,9 +130,9 @@ public class Monster_legeen extends Monster{
 
 				state.unBlock();
 				if(biological == null){
-					mwSprite.playAnimation(0);
+					mwSprite.playAnimation(standby_right);
 				}else{
-					mwSprite.playAnimation(8);
+					mwSprite.playAnimation(standby_left);
 				}
 				mwSprite.setLoopCount(-1);
 			}
@@ -197,9 +197,9 @@ public class Monster_legeen extends Monster{
 				case 0://正常待机
 					state.unBlock();
 					if(biological == null){
-						mwSprite.playAnimation(16);
+						mwSprite.playAnimation(standy2Right);
 					}else{
-						mwSprite.playAnimation(17);
+						mwSprite.playAnimation(standy2Left);
 					}
 					mwSprite.setLoopCount(-1);
 					break;
@@ -425,14 +425,14 @@ public class Monster_legeen extends Monster{
 
 			// The attack faces the target's side; distanceX of 0 faces left.
 			if (distanceX > 0)
-				landscapeDirection = 1;
+				landscapeDirection = RIGHT;
 			else
-				landscapeDirection = 2;
+				landscapeDirection = LEFT;
 
 			// attack() uses indices 4/12 normally and 6/14 once transformed; attack2() uses 5/13
 			// and 7/15. The frame callback lists hit frames for each of these.
 			if(!stant){
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(attack_right);
 
 				} else {
@@ -440,7 +440,7 @@ public class Monster_legeen extends Monster{
 
 				}}else{
 					
-					if (landscapeDirection == 1) {
+					if (landscapeDirection == RIGHT) {
 						mwSprite.playAnimation(attack_right+2);
 
 					} else {
@@ -469,12 +469,12 @@ public class Monster_legeen extends Monster{
 					- curx;
 
 			if (distanceX > 0)
-				landscapeDirection = 1;
+				landscapeDirection = RIGHT;
 			else
-				landscapeDirection = 2;
+				landscapeDirection = LEFT;
 
 			if(!stant){
-			if (landscapeDirection == 1) {
+			if (landscapeDirection == RIGHT) {
 				mwSprite.playAnimation(attack_right+1);
 
 			} else {
@@ -482,7 +482,7 @@ public class Monster_legeen extends Monster{
 
 			}}else{
 				
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(attack_right+3);
 
 				} else {
@@ -512,9 +512,9 @@ public class Monster_legeen extends Monster{
 			float injuredx = temp_injured.getPositionX();
 
 			if (injuredx - curx > 0.0f)
-				landscapeDirection = 1;
+				landscapeDirection = RIGHT;
 			else
-				landscapeDirection = 2;
+				landscapeDirection = LEFT;
 			
 			// The transform threshold uses integer division, so with maxblood 100 it triggers at
 			// blood 33 or less. The flag is set once and nothing here clears it.
@@ -535,7 +535,7 @@ public class Monster_legeen extends Monster{
 				
 				switch (attackType) {
 				case 0: {
-					if (landscapeDirection == 1) {
+					if (landscapeDirection == RIGHT) {
 
 						if (mwSprite.getCurrentAnimationIndex() != injured_right) {
 
@@ -558,7 +558,7 @@ public class Monster_legeen extends Monster{
 					if(Math.random() > 0.7f){
 						fall(temp_injured);
 					}else {
-						if (landscapeDirection == 1) {
+						if (landscapeDirection == RIGHT) {
 
 							if (mwSprite.getCurrentAnimationIndex() != injured_right) {
 
@@ -598,7 +598,7 @@ public class Monster_legeen extends Monster{
 				JumpBy jumpby;
 				// Each extra hit on a fallen body is a short random bounce pushed away from the
 				// attacker.
-				if (landscapeDirection == 1)
+				if (landscapeDirection == RIGHT)
 					jumpby = JumpBy.make(
 							0.2f,
 							-DP(5 + random
@@ -658,7 +658,7 @@ public class Monster_legeen extends Monster{
 				 isInjured = true;
                  
 				 data=2;
-                 if(landscapeDirection==1){
+                 if(landscapeDirection == RIGHT){
                          if( mwSprite.getCurrentAnimationIndex() != standy2Right){
                                  mwSprite.playAnimation(standy2Right);
                          }
@@ -729,14 +729,14 @@ public class Monster_legeen extends Monster{
 
 			if (type == 1 && (!stant)) {
 				if (rolex - curx > 0.0f)
-					landscapeDirection = 1;
+					landscapeDirection = RIGHT;
 				else
-					landscapeDirection = 2;
+					landscapeDirection = LEFT;
 				// Each axis has a 20% chance to reverse, so the approach is not a straight line.
 				if(Math.random() > 0.8f){
-					if(landscapeDirection == 1)
-						landscapeDirection = 2;
-					else landscapeDirection = 1;
+					if(landscapeDirection == RIGHT)
+						landscapeDirection = LEFT;
+					else landscapeDirection = RIGHT;
 					speedX = -speedX ;
 				}
 				if(Math.random() > 0.8f){
@@ -748,9 +748,9 @@ public class Monster_legeen extends Monster{
 				// Type 2 faces away, reverses X and moves diagonally, with Y set to plus or minus
 				// the new X speed.
 				if (rolex - curx > 0.0f)
-					landscapeDirection = 2;
+					landscapeDirection = LEFT;
 				else
-					landscapeDirection = 1;
+					landscapeDirection = RIGHT;
 				
 				speedX = -speedX;
 				if(Math.random() > 0.5)
@@ -760,16 +760,16 @@ public class Monster_legeen extends Monster{
 				
 			}else if(stant){
 				if (rolex - curx > 0.0f)
-					landscapeDirection = 1;
+					landscapeDirection = RIGHT;
 				else
-					landscapeDirection = 2;
+					landscapeDirection = LEFT;
 				
 				speedX = 0.0f;
 				speedY = 0.0f;
 			}
 
 			if(!stant){
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(move_right);
 
 				} else {
@@ -778,7 +778,7 @@ public class Monster_legeen extends Monster{
 			}else{
 				
 				data=1;
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(standy2Right);
 
 				} else {
@@ -807,7 +807,7 @@ public class Monster_legeen extends Monster{
 
 			state.block();
 			if(!stant){
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(standby_right);
 
 				} else {
@@ -816,7 +816,7 @@ public class Monster_legeen extends Monster{
 				}
 			}else{
 				
-				if (landscapeDirection == 1) {
+				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(standy2Right);
 
 				} else {
