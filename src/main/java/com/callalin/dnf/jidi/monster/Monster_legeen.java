@@ -22,10 +22,10 @@ public class Monster_legeen extends Monster{
 	 * This turns true once blood reaches a third of maxblood. After that the monster uses
 	 * animations 16/17 and the higher attack indices.
 	 */
-	private boolean stant = false;//默认没有变身
+	private boolean isTransformed = false;//默认没有变身
 	private int standy2Right = 16;
 	private int standy2Left = 17;
-	private int data=0;//0正常待机，1移动变身待机，2受伤变身待机
+	private int transformedStandbyCause=0;//0正常待机，1移动变身待机，2受伤变身待机
 
 	public Monster_legeen(Layer layer) {
 		this.layer = layer;
@@ -191,9 +191,10 @@ public class Monster_legeen extends Monster{
 			
 			case 17://变身待机 左
 			case 16:{ //变身待机 右
-				// data records why the transformed standby was started. 0 keeps it looping, while
-				// 1 (from follow) and 2 (from injured) reset to 0 and go back through standby().
-				switch (data) {
+				// transformedStandbyCause records why the transformed standby was started. 0 keeps it
+				// looping, while 1 (from follow) and 2 (from injured) reset to 0 and go back through
+				// standby().
+				switch (transformedStandbyCause) {
 				case 0://正常待机
 					state.unBlock();
 					if(biological == null){
@@ -204,12 +205,12 @@ public class Monster_legeen extends Monster{
 					mwSprite.setLoopCount(-1);
 					break;
 				case 1://移动变身待机
-					data = 0;
+					transformedStandbyCause = 0;
 					state.unBlock();
 					standby();
 					break;
 				case 2://受伤变身待机
-					data = 0;
+					transformedStandbyCause = 0;
 					standby();
 					break;
 				}
@@ -349,8 +350,8 @@ public class Monster_legeen extends Monster{
 		
 		//角色跳跃时以跳跃高度计算纵向距离
 		if (biological instanceof Role) {
-			Role temp_barrper = (Role) biological;
-			float jumpposy = temp_barrper.getJumpPosY();
+			Role role = (Role) biological;
+			float jumpposy = role.getJumpPosY();
 			if (jumpposy != 0) {
 				distanceY = mwSprite.getPositionY() - jumpposy;
 			}
@@ -431,7 +432,7 @@ public class Monster_legeen extends Monster{
 
 			// attack() uses indices 4/12 normally and 6/14 once transformed; attack2() uses 5/13
 			// and 7/15. The frame callback lists hit frames for each of these.
-			if(!stant){
+			if(!isTransformed){
 				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(attack_right);
 
@@ -473,7 +474,7 @@ public class Monster_legeen extends Monster{
 			else
 				landscapeDirection = LEFT;
 
-			if(!stant){
+			if(!isTransformed){
 			if (landscapeDirection == RIGHT) {
 				mwSprite.playAnimation(attack_right+1);
 
@@ -495,7 +496,7 @@ public class Monster_legeen extends Monster{
 	}
 
 	@Override
-	protected void injured(Biological temp_injured, float multiple) {
+	protected void injured(Biological attacker, float multiple) {
 		
 		if(mwSprite == null)return;
 		if(isDead)return;
@@ -509,7 +510,7 @@ public class Monster_legeen extends Monster{
 			boolean isInjured = false;
 
 			float curx = mwSprite.getPositionX();
-			float injuredx = temp_injured.getPositionX();
+			float injuredx = attacker.getPositionX();
 
 			if (injuredx - curx > 0.0f)
 				landscapeDirection = RIGHT;
@@ -519,19 +520,19 @@ public class Monster_legeen extends Monster{
 			// The transform threshold uses integer division, so with maxblood 100 it triggers at
 			// blood 33 or less. The flag is set once and nothing here clears it.
 			if(getBlood() <= (maxblood / 3)){
-				if(!stant)
-					stant = true;
+				if(!isTransformed)
+					isTransformed = true;
 			}
 			
 			// The attacker is cast to Role, so injured() only accepts Role attackers.
-			Role injuredRole = (Role) temp_injured;
+			Role injuredRole = (Role) attacker;
 			injuredRole.displayRepel();
 
-			if((!isFall) && (!stant)){//不是倒
+			if((!isFall) && (!isTransformed)){//不是倒
 				
 				damageCalculation(injuredRole, multiple);
 				isInjured = true;
-				int attackType = temp_injured.getAttackType();
+				int attackType = attacker.getAttackType();
 				
 				switch (attackType) {
 				case 0: {
@@ -556,7 +557,7 @@ public class Monster_legeen extends Monster{
 					// Attack type 1 knocks down about 30% of the time; otherwise the monster
 					// flinches.
 					if(Math.random() > 0.7f){
-						fall(temp_injured);
+						fall(attacker);
 					}else {
 						if (landscapeDirection == RIGHT) {
 
@@ -578,10 +579,10 @@ public class Monster_legeen extends Monster{
 					break;
 				case 2:
 				case 4:
-					fall(temp_injured);
+					fall(attacker);
 					break;
 				case 3:
-					jumpTo(temp_injured);
+					jumpTo(attacker);
 					break;
 				}
 
@@ -589,7 +590,7 @@ public class Monster_legeen extends Monster{
 				int index = injuredRole.getCutType();
 				playInjuredEffect(index);
 
-			}else if(isFall&&(!stant)){
+			}else if(isFall&&(!isTransformed)){
 				// A fallen monster takes no damage while the attack type is 4.
 				if(biological.getAttackType() != 4){
 				damageCalculation(injuredRole, multiple);
@@ -653,11 +654,11 @@ public class Monster_legeen extends Monster{
 				
 				}
 
-			}else if(stant){
+			}else if(isTransformed){
 				 damageCalculation(injuredRole, multiple);
 				 isInjured = true;
                  
-				 data=2;
+				 transformedStandbyCause=2;
                  if(landscapeDirection == RIGHT){
                          if( mwSprite.getCurrentAnimationIndex() != standy2Right){
                                  mwSprite.playAnimation(standy2Right);
@@ -707,8 +708,8 @@ public class Monster_legeen extends Monster{
 			float roley = biological.getPositionY();
 
 			if (biological instanceof Role) {
-				Role temp_barrper = (Role) biological;
-				float jumpposy = temp_barrper.getJumpPosY();
+				Role role = (Role) biological;
+				float jumpposy = role.getJumpPosY();
 				if (jumpposy != 0) {
 					roley = jumpposy;
 				}
@@ -723,11 +724,11 @@ public class Monster_legeen extends Monster{
 			
 			// When the monster is more than DP(50) outside the visible range, it is forced to
 			// approach so it comes back on screen.
-			if((curx < -DP(50) || curx > -currentBarrier.getParallax().getMinX()+s.width+DP(50))&&(!stant)){
+			if((curx < -DP(50) || curx > -currentBarrier.getParallax().getMinX()+s.width+DP(50))&&(!isTransformed)){
 				type = 1;
 			}
 
-			if (type == 1 && (!stant)) {
+			if (type == 1 && (!isTransformed)) {
 				if (rolex - curx > 0.0f)
 					landscapeDirection = RIGHT;
 				else
@@ -744,7 +745,7 @@ public class Monster_legeen extends Monster{
 				}
 			}
 
-			else if (type == 2 && (!stant)) {
+			else if (type == 2 && (!isTransformed)) {
 				// Type 2 faces away, reverses X and moves diagonally, with Y set to plus or minus
 				// the new X speed.
 				if (rolex - curx > 0.0f)
@@ -758,7 +759,7 @@ public class Monster_legeen extends Monster{
 				else
 					speedY = -speedX;
 				
-			}else if(stant){
+			}else if(isTransformed){
 				if (rolex - curx > 0.0f)
 					landscapeDirection = RIGHT;
 				else
@@ -768,7 +769,7 @@ public class Monster_legeen extends Monster{
 				speedY = 0.0f;
 			}
 
-			if(!stant){
+			if(!isTransformed){
 				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(move_right);
 
@@ -777,7 +778,7 @@ public class Monster_legeen extends Monster{
 				}
 			}else{
 				
-				data=1;
+				transformedStandbyCause=1;
 				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(standy2Right);
 
@@ -806,7 +807,7 @@ public class Monster_legeen extends Monster{
 			}
 
 			state.block();
-			if(!stant){
+			if(!isTransformed){
 				if (landscapeDirection == RIGHT) {
 					mwSprite.playAnimation(standby_right);
 
