@@ -143,7 +143,7 @@ public class Monster_GBLxintu_feidao extends Monster {
 			if(mwSprite.getCurrentFrame() == 2) {
 				if(effect_attack != 0)
 					AudioManager.playEffect(effect_attack);
-				stone();
+				throwKnife();
 			}
 			break;
 		case 4:
@@ -236,31 +236,31 @@ public class Monster_GBLxintu_feidao extends Monster {
 	}
 	
 	
-	public void stone() {
-		final MWSprite stone = MWSprite.make("m_feidao.anu", false, 0,
+	public void throwKnife() {
+		final MWSprite knife = MWSprite.make("m_feidao.anu", false, 0,
 				(Texture2D) Texture2D.make("m_feidao.png").autoRelease());
 		if(landscapeDirection == RIGHT)
-			stone.playAnimation(0);
+			knife.playAnimation(0);
 		else 
-			stone.playAnimation(1);
-		stone.autoRelease();
-		stone.setLoopCount(-1);
+			knife.playAnimation(1);
+		knife.autoRelease();
+		knife.setLoopCount(-1);
 		// 1/12.5 gives 0.08 s per knife frame.
-		stone.setUnitInterval(1 / 12.5f);
+		knife.setUnitInterval(1 / 12.5f);
 		// Spawned at half the monster's height, on its z-order, and tracked in t_effects.
-		stone.setPosition(mwSprite.getPositionX(), mwSprite.getPositionY() + height / 2);
-		layer.addChild(stone, mwSprite.getZOrder());
-		t_effects.add(stone);
+		knife.setPosition(mwSprite.getPositionX(), mwSprite.getPositionY() + height / 2);
+		layer.addChild(knife, mwSprite.getZOrder());
+		t_effects.add(knife);
 		// Every knife frame reports its current collision rect to observers, so hits can land
 		// along the whole flight.
-		stone.setAFCSpriteCallback(new AFCSprite.IAFCSpriteCallback() {
+		knife.setAFCSpriteCallback(new AFCSprite.IAFCSpriteCallback() {
 			@Override
 			public void onAFCAnimationFrameChanged(int arg0) {
 				//notify role
 				RangedInfo info = new RangedInfo();
-				info.setMwSprite(stone);
-				info.setAttackRect(stone.getCollisionRectRelativeToWorld(0));
-				info.setZOrder(stone.getZOrder());
+				info.setMwSprite(knife);
+				info.setAttackRect(knife.getCollisionRectRelativeToWorld(0));
+				info.setZOrder(knife.getZOrder());
 				Monster_GBLxintu_feidao.this.setChanged();
 				Monster_GBLxintu_feidao.this.notifyObservers(info);
 			}
@@ -280,27 +280,27 @@ public class Monster_GBLxintu_feidao extends Monster {
 			}
 			
 			@Override
-			public void onStop(int tag) {
-				Action action = Action.from(tag);
+			public void onStop(int pointer) {
+				Action action = Action.from(pointer);
 				// Drop the frame callback first so no RangedInfo follows the final hit report.
-				stone.setAFCSpriteCallback(null);
+				knife.setAFCSpriteCallback(null);
 				//attack
-				attackRect = stone.getCollisionRectRelativeToWorld(0);
+				attackRect = knife.getCollisionRectRelativeToWorld(0);
 				Monster_GBLxintu_feidao.this.setChanged();
 				attackInfo.setAttackInfo(Monster_GBLxintu_feidao.this, attackRect);
 				attackInfo.setType(1);
-				attackInfo.setzOrder(stone.getZOrder());
+				attackInfo.setzOrder(knife.getZOrder());
 				Monster_GBLxintu_feidao.this.notifyObservers(attackInfo);
 				
 				// A finished flight removes the knife at once. A stop before the end hides it and
 				// removes it after this frame, on the game thread.
 				if(action.isDone()) {
 					if(t_effects != null)
-						t_effects.remove(stone);
-					layer.removeChild(stone, true);
+						t_effects.remove(knife);
+					layer.removeChild(knife, true);
 				} else {
-					stone.setVisible(false);
-					Director.getInstance().runOnGLThread(new RemoveTask(stone));
+					knife.setVisible(false);
+					Director.getInstance().runOnGLThread(new RemoveTask(knife));
 				}
 			}
 			
@@ -308,29 +308,29 @@ public class Monster_GBLxintu_feidao extends Monster {
 			public void onStart(int arg0) {
 			}
 		});
-		stone.runAction(action);
+		knife.runAction(action);
 	}
 	
-	public void remove(float dt, MWSprite stone) {
+	public void remove(float dt, MWSprite knife) {
 		Log.i("info", "remove");
 		if(t_effects != null)
-			t_effects.remove(stone);
-		layer.removeChild(stone, true);
+			t_effects.remove(knife);
+		layer.removeChild(knife, true);
 	}
 	
 	/**
 	 * Removes one knife from t_effects and the layer when the game thread runs it.
 	 */
 	class RemoveTask extends TimerTask {
-		private MWSprite stone;
-		public RemoveTask(MWSprite stone) {
-			this.stone = stone;
+		private MWSprite knife;
+		public RemoveTask(MWSprite knife) {
+			this.knife = knife;
 		}
 		@Override
 		public void run() {
 			if(t_effects != null)
-				t_effects.remove(stone);
-			layer.removeChild(stone, true);
+				t_effects.remove(knife);
+			layer.removeChild(knife, true);
 		}
 	}
 	

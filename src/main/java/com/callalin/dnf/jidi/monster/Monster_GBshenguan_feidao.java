@@ -137,7 +137,7 @@ public class Monster_GBshenguan_feidao extends Monster {
 		case 8:
 			//攻击动画,launch a flying knife
 			if(mwSprite.getCurrentFrame() == 2) {
-				stone();
+				throwKnife();
 			}
 			break;
 		case 4:
@@ -227,29 +227,29 @@ public class Monster_GBshenguan_feidao extends Monster {
 	}
 	
 	
-	public void stone() {
-		final MWSprite stone = MWSprite.make("m_feidao.anu", false, 0,
+	public void throwKnife() {
+		final MWSprite knife = MWSprite.make("m_feidao.anu", false, 0,
 				(Texture2D) Texture2D.make("m_feidao.png").autoRelease());
 		if(landscapeDirection == RIGHT)
-			stone.playAnimation(0);
+			knife.playAnimation(0);
 		else 
-			stone.playAnimation(1);
-		stone.autoRelease();
-		stone.setLoopCount(-1);
+			knife.playAnimation(1);
+		knife.autoRelease();
+		knife.setLoopCount(-1);
 		// 0.08 s per knife frame.
-		stone.setUnitInterval(1 / 12.5f);
+		knife.setUnitInterval(1 / 12.5f);
 		// The knife appears at half the monster's height on its z-order and is kept in t_effects.
-		stone.setPosition(mwSprite.getPositionX(), mwSprite.getPositionY() + height / 2);
-		layer.addChild(stone, mwSprite.getZOrder());
-		t_effects.add(stone);
+		knife.setPosition(mwSprite.getPositionX(), mwSprite.getPositionY() + height / 2);
+		layer.addChild(knife, mwSprite.getZOrder());
+		t_effects.add(knife);
 		// Each knife frame sends its current collision rect to observers during flight.
-		stone.setAFCSpriteCallback(new AFCSprite.IAFCSpriteCallback() {
+		knife.setAFCSpriteCallback(new AFCSprite.IAFCSpriteCallback() {
 			@Override
 			public void onAFCAnimationFrameChanged(int arg0) {
 				RangedInfo info = new RangedInfo();
-				info.setMwSprite(stone);
-				info.setAttackRect(stone.getCollisionRectRelativeToWorld(0));
-				info.setZOrder(stone.getZOrder());
+				info.setMwSprite(knife);
+				info.setAttackRect(knife.getCollisionRectRelativeToWorld(0));
+				info.setZOrder(knife.getZOrder());
 				Monster_GBshenguan_feidao.this.setChanged();
 				Monster_GBshenguan_feidao.this.notifyObservers(info);
 			}
@@ -269,28 +269,28 @@ public class Monster_GBshenguan_feidao extends Monster {
 			}
 			
 			@Override
-			public void onStop(int tag) {
-				Action action = Action.from(tag);
+			public void onStop(int pointer) {
+				Action action = Action.from(pointer);
 				// Clear the frame callback before the final attack report so no RangedInfo arrives
 				// after it.
-				stone.setAFCSpriteCallback(null);
+				knife.setAFCSpriteCallback(null);
 				//attack
-				attackRect = stone.getCollisionRectRelativeToWorld(0);
+				attackRect = knife.getCollisionRectRelativeToWorld(0);
 				Monster_GBshenguan_feidao.this.setChanged();
 				attackInfo.setAttackInfo(Monster_GBshenguan_feidao.this, attackRect);
 				attackInfo.setType(1);
-				attackInfo.setzOrder(stone.getZOrder());
+				attackInfo.setzOrder(knife.getZOrder());
 				Monster_GBshenguan_feidao.this.notifyObservers(attackInfo);
 				
 				// A completed move removes the knife immediately. An early stop hides it and
 				// removes it after this frame, on the game thread.
 				if(action.isDone()) {
 					if(t_effects != null)
-						t_effects.remove(stone);
-					layer.removeChild(stone, true);
+						t_effects.remove(knife);
+					layer.removeChild(knife, true);
 				} else {
-					stone.setVisible(false);
-					Director.getInstance().runOnGLThread(new RemoveTask(stone));
+					knife.setVisible(false);
+					Director.getInstance().runOnGLThread(new RemoveTask(knife));
 				}
 			}
 			
@@ -298,28 +298,28 @@ public class Monster_GBshenguan_feidao extends Monster {
 			public void onStart(int arg0) {
 			}
 		});
-		stone.runAction(action);
+		knife.runAction(action);
 	}
 	
-	public void remove(float dt, MWSprite stone) {
+	public void remove(float dt, MWSprite knife) {
 		if(t_effects != null)
-			t_effects.remove(stone);
-		layer.removeChild(stone, true);
+			t_effects.remove(knife);
+		layer.removeChild(knife, true);
 	}
 	
 	/**
 	 * Task for the game thread that drops one knife from t_effects and the layer.
 	 */
 	class RemoveTask extends TimerTask {
-		private MWSprite stone;
-		public RemoveTask(MWSprite stone) {
-			this.stone = stone;
+		private MWSprite knife;
+		public RemoveTask(MWSprite knife) {
+			this.knife = knife;
 		}
 		@Override
 		public void run() {
 			if(t_effects != null)
-				t_effects.remove(stone);
-			layer.removeChild(stone, true);
+				t_effects.remove(knife);
+			layer.removeChild(knife, true);
 		}
 	}
 	

@@ -107,7 +107,7 @@ public class CombatTest extends GameCase {
 		t.getMwSprite().setPosition(400, 100);
 		t.changeZOrder(0);
 		role.getMwSprite().setPosition(60, 200); // out of reach, not locked on
-		t.stone();
+		t.throwKnife();
 		MWSprite knife = lastOnLayer();
 		run(0.1f);
 		float ahead = 400 + Math.signum(knife.getPositionX() - 400) * 250;
@@ -117,14 +117,14 @@ public class CombatTest extends GameCase {
 		assertEquals(600, Math.abs(knife.getPositionX() - 400), 0.01f); // flew its whole way
 		assertNull(knife.getParent());
 		role.getMwSprite().setPosition(ahead, 100); // in its lane
-		t.stone();
+		t.throwKnife();
 		knife = lastOnLayer();
 		run(1.5f);
 		assertEquals(role.getMaxBlood() - t.getAttack(), role.getBlood());
 		assertFalse(knife.isVisible());
 		assertTrue(Math.abs(knife.getPositionX() - 400) < 250);
 		// A stopped knife leaves the layer with the game's frames, from no other thread.
-		t.stone();
+		t.throwKnife();
 		knife = lastOnLayer();
 		knife.stopAllActions(); // as the role does where a knife touches it
 		Thread.sleep(100);
