@@ -656,16 +656,14 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 						// Knocked 5–9 DP away from the attacker and 8–17 DP up in 0.2 s. The X
 						// move is clamped so it ends at 0 or at the right screen edge.
 						float Delta = -DP(random.nextInt(5) + 5);
-						float XX = positionPreX + Delta;
-						if (XX < 0) {
+						if (positionPreX + Delta < 0) {
 							Delta = -positionPreX;
 						}
 						jumpBy = 
 							JumpBy.make(0.2f, Delta, 0, DP(random.nextInt(10) + 8), 1);
 					} else {
 						float Delta = DP(random.nextInt(5) + 5);
-						float XX = positionPreX + Delta;
-						if (XX > -currentBarrier.getParallax().getMinX() + s.width) {
+						if (positionPreX + Delta > -currentBarrier.getParallax().getMinX() + s.width) {
 							Delta = -currentBarrier.getParallax().getMinX() + s.width - positionPreX;
 						}
 						jumpBy = 
@@ -788,8 +786,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 					// example, 300 gives 0.3 s and 75 high, then a get-up delay of 0.5 s.
 					if (landscapeDirection == RIGHT) {
 						float Delta = -DP(150) - random.nextInt(150);
-						float XX = mwSprite.getPositionX() + Delta;
-						if (XX < 0) {
+						if (mwSprite.getPositionX() + Delta < 0) {
 							Delta = -mwSprite.getPositionX();
 						}
 						flyDistance = -Delta;
@@ -798,11 +795,10 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 					} else {
 						Role role = (Role) biological;
 						float Delta = DP(150) + random.nextInt(150);
-						float XX = mwSprite.getPositionX() + Delta;
 						// The right bound here comes from the role's parallax node, not the
 						// barrier's.
 						float MinX = role.getParallaxNode().getMinX();
-						if (XX > -MinX + s.width) {
+						if (mwSprite.getPositionX() + Delta > -MinX + s.width) {
 							Delta = -MinX + s.width - mwSprite.getPositionX();
 						}
 						flyDistance = Delta;
@@ -963,11 +959,9 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 				public void onUpdate(int pointer, float dt) {}
 				public void onStop(int pointer) {
 					mwSprite.setPaused(false);
-					Action jump = Action.from(pointer);
-					boolean done = jump.isDone();
 					// Only a rise that ran to completion ends the bounce here. If a newer hit
 					// stopped this one, the newer hit's jump takes over.
-					if (done && bouncingNum > 0) {
+					if (Action.from(pointer).isDone() && bouncingNum > 0) {
 						// 判断是否离开地面
 						if (!(mwSprite.getPositionY() == bounce_StartY)) {						
 							bouncingNum = 0;
@@ -1002,7 +996,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 				float positionBX = biological.getPositionX();
 				float positionPreX = mwSprite.getPositionX();
 				float offest;
-				float speed2;
+				float dropSpeed;
 
 				if (positionPreX > positionBX) {
 					mwSprite.playAnimation(fall_left);
@@ -1018,8 +1012,8 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 					offest = -currentBarrier.getParallax().getMinX() + s.width - positionPreX;
 				}
 				
-				speed2 = DP(160) / 0.2f;
-				float delta = Math.abs(offest / speed2);
+				dropSpeed = DP(160) / 0.2f;
+				float delta = Math.abs(offest / dropSpeed);
 				
 				if (!isOffest) {
 					offest = 0;
@@ -1211,8 +1205,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 			delayTime.setCallback(new Action.Callback() {
 				public void onUpdate(int pointer, float dt) {}
 				public void onStop(int pointer) {
-					Action frozen = Action.from(pointer);
-					if (frozen.isDone()) {
+					if (Action.from(pointer).isDone()) {
 						unFrozen();
 					}
 				}
@@ -1254,17 +1247,17 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 	 * randomly between 85% and 115%, is never below 1, and blood never drops below 0.
 	 */
 	public void damageCalculation(Role role, float InjuredMultiple) {
-		float p = role.getAttack();
-		float L = role.getLevel();
-		float Q = role.getCrit() / 100f;
-		float H = role.getCritInjured() / 100f;
-		float damage = (1 + (L - level) * 0.05f) * p *
+		float roleAttack = role.getAttack();
+		float roleLevel = role.getLevel();
+		float critChance = role.getCrit() / 100f;
+		float critMultiple = role.getCritInjured() / 100f;
+		float damage = (1 + (roleLevel - level) * 0.05f) * roleAttack *
 				(1 - defense / (defense + level * 200f)) * InjuredMultiple;
 		// 是否暴击
 		boolean isCrit = false;
-		if (Math.random() < Q) {
+		if (Math.random() < critChance) {
 			// 暴击累计伤害加成
-			damage *= H;
+			damage *= critMultiple;
 			isCrit = true;
 		}
 		// 随机浮动0.85-1.15
@@ -1348,7 +1341,7 @@ public abstract class Monster extends Biological implements AFCSprite.IAFCSprite
 					}
 					char[] ch = Integer.toString(blood).toCharArray();
 					for (int i = 0; i < ch.length; i++) {
-						int c = Integer.parseInt(new StringBuilder(String.valueOf(ch[i])).toString());
+						int c = Integer.parseInt(String.valueOf(ch[i]));
 						String id = "";
 						switch (c) {
 						case 0: id = "blood_0.png"; break;
