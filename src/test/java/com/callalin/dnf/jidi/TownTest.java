@@ -36,7 +36,7 @@ import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
 import com.wiyun.engine.sound.AudioManager;
 
-// Jobs 1-5 of PROJECT.md: the town, walking, the NPCs' voices and dialogs, the way into the dungeon.
+// The town, walking, the NPCs' voices and dialogs, the way into the dungeon.
 public class TownTest extends GameCase {
 	private static final float H = 480, BAND = H / 2.2f;
 	// Screen positions (top left origin) of the direction keys.

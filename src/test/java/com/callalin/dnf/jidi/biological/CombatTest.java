@@ -23,7 +23,8 @@ import com.wiyun.engine.nodes.Label;
 import com.wiyun.engine.nodes.Node;
 import com.wiyun.engine.nodes.Sprite;
 
-// Jobs 6 to 11 and their rules, in the dungeon. Monsters: 0, 1 knife throwers, 2 legeen, 3 the boss.
+// The dungeon: monster AI, hits both ways, pushes, deaths, the other messages and their rules.
+// Monsters: 0, 1 knife throwers, 2 legeen, 3 the boss.
 // Screen pixels of the controls: circle (740, 420), triangle (740, 340), square (660, 420), right (166, 378).
 public class CombatTest extends GameCase {
 	private Role role;
@@ -73,7 +74,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job6_monsterLocksOnWithin200AndLetsGoBeyond400() {
+	public void monsterLocksOnWithin200AndLetsGoBeyond400() {
 		Monster m = all.get(0);
 		assertNull(m.biological);
 		float[] at = { 150, 300, 450 };
@@ -85,7 +86,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job7_legeenHitsTheRoleWhoDiesAndTheGameGoesBackToTown() {
+	public void legeenHitsTheRoleWhoDiesAndTheGameGoesBackToTown() {
 		Monster l = put(all.get(2), 20);
 		l.getMwSprite().playAnimation(4); // attack, hit frames 1 and 2
 		run(0.25f);
@@ -102,7 +103,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job7_knifeStoppedByTheRoleHitsItOneFlyingOutDoesNot() throws InterruptedException {
+	public void knifeStoppedByTheRoleHitsItOneFlyingOutDoesNot() throws InterruptedException {
 		Monster_GBLxintu_feidao t = (Monster_GBLxintu_feidao) all.get(0);
 		t.getMwSprite().setPosition(400, 100);
 		t.changeZOrder(0);
@@ -149,7 +150,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job8_attackJumpAttackAndSkillHurtFlinchHopAndFell() {
+	public void attackJumpAttackAndSkillHurtFlinchHopAndFell() {
 		Monster m = put(all.get(0), 20);
 		tap(740, 420); // circle
 		run(0.2f);
@@ -172,7 +173,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job9_walkingIntoAMonsterPushesIt() {
+	public void walkingIntoAMonsterPushesIt() {
 		Monster m = put(all.get(0), 50);
 		float r = role.getPositionX(), x = m.getPositionX();
 		touch(MotionEvent.ACTION_DOWN, 166, 378);
@@ -186,7 +187,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job10_killsGiveExperienceAndTheBossClearsTheDungeon() {
+	public void killsGiveExperienceAndTheBossClearsTheDungeon() {
 		Monster m = put(all.get(0), 20);
 		m.setBlood(1);
 		tap(740, 420);
@@ -213,7 +214,7 @@ public class CombatTest extends GameCase {
 	}
 
 	@Test
-	public void job11_bouncesEndInFallsAndAPullFreezes() {
+	public void bouncesEndInFallsAndAPullFreezes() {
 		Monster m = put(all.get(3), 20);
 		float y = m.getPositionY(), x = m.getPositionX();
 		role.attackType = 6; // bounce in place
